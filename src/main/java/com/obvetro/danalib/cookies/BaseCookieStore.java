@@ -1,0 +1,31 @@
+package com.obvetro.danalib.cookies;
+
+import android.content.Context;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import okhttp3.Cookie;
+import okhttp3.CookieJar;
+import okhttp3.HttpUrl;
+
+/**
+ * Keeps no cookies: responses are only counted, and every request gets a new empty list.
+ */
+public class BaseCookieStore implements CookieJar {
+
+    public BaseCookieStore(Context context) {
+    }
+
+    @Override
+    public void saveFromResponse(HttpUrl url, List<Cookie> cookies) {
+
+        int result = cookies.size();
+    }
+
+    @Override
+    public List<Cookie> loadForRequest(HttpUrl url) {
+
+        return new ArrayList<Cookie>();
+    }
+}
