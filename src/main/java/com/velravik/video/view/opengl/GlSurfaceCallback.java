@@ -1,0 +1,4 @@
+package com.velravik.video.view.opengl;
+
+public interface GlSurfaceCallback {
+}

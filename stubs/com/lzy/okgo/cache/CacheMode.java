@@ -1,0 +1,5 @@
+package com.lzy.okgo.cache;
+
+public enum CacheMode {
+    DEFAULT, NO_CACHE
+}

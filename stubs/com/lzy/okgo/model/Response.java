@@ -1,0 +1,5 @@
+package com.lzy.okgo.model;
+
+public class Response<T> {
+    public T body() { return null; }
+}

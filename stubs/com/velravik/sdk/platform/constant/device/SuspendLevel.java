@@ -1,0 +1,6 @@
+package com.velravik.sdk.platform.constant.device;
+
+/** Stand-in for the cloud-camera SDK's constants. */
+public enum SuspendLevel {
+    SUSPEND, DEEP_SUSPEND
+}

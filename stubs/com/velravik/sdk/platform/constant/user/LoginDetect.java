@@ -1,0 +1,6 @@
+package com.velravik.sdk.platform.constant.user;
+
+/** Stand-in for the cloud-camera SDK's constants. */
+public enum LoginDetect {
+    OPEN, CLOSE
+}

@@ -1,0 +1,5 @@
+package com.velravik.video.view.opengl;
+
+public class FisheyeRenderer extends VelravikRenderer {
+    public FisheyeRenderer(VelravikGlSurfaceView view) { }
+}
