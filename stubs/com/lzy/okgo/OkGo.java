@@ -1,6 +1,8 @@
 package com.lzy.okgo;
 
 import android.app.Application;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.lzy.okgo.cache.CacheMode;
 import com.lzy.okgo.model.HttpHeaders;
@@ -8,16 +10,81 @@ import com.lzy.okgo.request.PostRequest;
 
 import okhttp3.OkHttpClient;
 
+/**
+ * Stand-in for the OkGo HTTP library (not served): requests go out through the OkHttpClient the
+ * app sets, with its common headers, and callbacks come on the main thread.
+ */
 public class OkGo {
     private static final OkGo INSTANCE = new OkGo();
-    public static OkGo getInstance() { return INSTANCE; }
-    public OkGo setOkHttpClient(OkHttpClient client) { return this; }
-    public OkGo init(Application app) { return this; }
-    public OkGo setCacheMode(CacheMode mode) { return this; }
-    public OkGo setCacheTime(long time) { return this; }
-    public OkGo setRetryCount(int count) { return this; }
-    public OkGo addCommonHeaders(HttpHeaders headers) { return this; }
-    public OkHttpClient getOkHttpClient() { return null; }
-    public static <T> PostRequest<T> post(String url) { return new PostRequest<>(url); }
-    public static void cancelAll(OkHttpClient client) { }
+    private OkHttpClient okHttpClient = new OkHttpClient();
+    private Application context;
+    private CacheMode cacheMode = CacheMode.NO_CACHE;
+    private long cacheTime = -1L;
+    private int retryCount;
+    private final HttpHeaders commonHeaders = new HttpHeaders();
+    private Handler delivery;
+
+    public static OkGo getInstance() {
+        return INSTANCE;
+    }
+
+    public static <T> PostRequest<T> post(String url) {
+        return new PostRequest<>(url);
+    }
+
+    /** Cancels every queued and running call of the client. */
+    public static void cancelAll(OkHttpClient client) {
+        if (client != null) {
+            client.dispatcher().cancelAll();
+        }
+    }
+
+    public OkGo init(Application app) {
+        context = app;
+        return this;
+    }
+
+    public OkGo setOkHttpClient(OkHttpClient client) {
+        okHttpClient = client;
+        return this;
+    }
+
+    public OkHttpClient getOkHttpClient() {
+        return okHttpClient;
+    }
+
+    public OkGo setCacheMode(CacheMode mode) {
+        cacheMode = mode;
+        return this;
+    }
+
+    public OkGo setCacheTime(long time) {
+        cacheTime = time;
+        return this;
+    }
+
+    public OkGo setRetryCount(int count) {
+        retryCount = count;
+        return this;
+    }
+
+    public int getRetryCount() {
+        return retryCount;
+    }
+
+    public OkGo addCommonHeaders(HttpHeaders headers) {
+        commonHeaders.headersMap.putAll(headers.headersMap);
+        return this;
+    }
+
+    public HttpHeaders getCommonHeaders() {
+        return commonHeaders;
+    }
+
+    public synchronized Handler getDelivery() {
+        if (delivery == null) {
+            delivery = new Handler(Looper.getMainLooper());
+        }
+        return delivery;
+    }
 }

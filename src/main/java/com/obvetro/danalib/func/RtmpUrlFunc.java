@@ -8,8 +8,8 @@ import com.velravik.sdk.platform.result.v5.userlogin.UserLoginResult;
 import com.velravik.sdk.utils.LogUtil;
 import com.obvetro.danalib.entry.UserInfo;
 
+import rx.Observable;
 import rx.Subscriber;
-import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 
 public class RtmpUrlFunc {
@@ -42,14 +42,17 @@ public class RtmpUrlFunc {
 
                     }
                 })
+                // A failed login ends here, leaving the address empty.
+                .onErrorResumeNext(Observable.<UserLoginResult>empty())
                 .subscribe(new Action1<UserLoginResult>() {
                     @Override
                     public void call(UserLoginResult userLoginResult) {
 
                         // The watch URL is requested only inside the login's success callback, so
                         // it is never asked for without a completed login.
+                        // Delivered on the subscribing thread: the URL is read right after
+                        // subscribe returns, so it must not be posted to a later loop pass.
                         Velravik.get().getDeviceInfoService().getWatchUrl(1, device_id)
-                                .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(new Subscriber<GetWatchUrlResult>() {
                                     @Override
                                     public void onCompleted() {
