@@ -2,6 +2,7 @@ package com.fenvaren.ddp;
 
 import android.content.Context;
 
+/** Stand-in for the native audio processing library (echo cancel, noise, AGC, VAD); it is absent, so disabled. */
 public class Apm {
     public enum AECM_RoutingMode { Speakerphone }
     public enum NS_Level { High }
@@ -24,6 +25,7 @@ public class Apm {
     public void VAD(boolean on) { }
     public void SetStreamDelay(int ms) { }
     public void ProcessCaptureStream(short[] data, int offset) { }
+    public void ProcessRenderStream(short[] data, int offset) { }
     public boolean VADHasVoice() { return true; }
     public void close() { }
 }

@@ -1,5 +1,6 @@
 package com.velravik.video.view.opengl;
 
+/** Stand-in for the app's fisheye video renderer (not rebuilt). */
 public class FisheyeRenderer extends VelravikRenderer {
-    public FisheyeRenderer(VelravikGlSurfaceView view) { }
+    public FisheyeRenderer(VelravikGlSurfaceView view) { super(view); }
 }
