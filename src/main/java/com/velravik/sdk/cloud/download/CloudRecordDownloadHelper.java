@@ -25,6 +25,7 @@ import com.velravik.sdk.utils.LogUtil;
 import java.io.IOException;
 import java.io.InputStream;
 
+import rx.Observable;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
 
@@ -240,9 +241,13 @@ public class CloudRecordDownloadHelper {
     }
 
     private void initOssClient() {
+        initOssClient(VelravikCloudToken.newInstance().getDeviceCloudToken());
+    }
+
+    private void initOssClient(Observable<UserCloudToken> token) {
         // The token fetch is asynchronous; the client is built and downloading() runs on a new Rx
         // thread, not on the thread made in startDownload().
-        VelravikCloudToken.newInstance().getDeviceCloudToken()
+        token
                 .observeOn(Schedulers.newThread())
                 .subscribe(new Action1<UserCloudToken>() {
                     @Override
@@ -290,6 +295,7 @@ public class CloudRecordDownloadHelper {
     }
 
     private void initTestOssClient() {
+        initOssClient(Observable.just(testUserCloudToken));
     }
 
     public static UserCloudToken testUserCloudToken;
@@ -478,11 +484,11 @@ public class CloudRecordDownloadHelper {
                 byte[] buffer = new byte[bufferSize];
                 int len = 0;
                 while ((len = is.read(buffer)) != -1) {
-                    // Held here between chunks until resume(); the loop re-checks the flag after
-                    // every wake-up. stopDownload() calls resume() so a paused thread can see the
-                    // stop flag.
-                    while (isPausing()) {
-                        synchronized (mPauseLock) {
+                    // Held here between chunks until resume(); the flag is checked under the lock
+                    // resume() notifies with, so no wake-up is lost. stopDownload() calls resume()
+                    // so a paused thread can see the stop flag.
+                    synchronized (mPauseLock) {
+                        while (isPausing()) {
                             try {
                                 mPauseLock.wait();
                             } catch (InterruptedException e) {
