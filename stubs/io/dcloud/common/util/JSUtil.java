@@ -7,7 +7,6 @@ import io.dcloud.common.DHInterface.IWebview;
 /** Stand-in for the uni-app runtime: hands plug-in results back to the calling page. */
 public class JSUtil {
     public static final int OK = 1;
-    public static final int ERROR = 2;
 
     public static void execCallback(IWebview webview, String callbackId, String message, int status, boolean keepCallback) {
         webview.executeScript("callback(" + JSONObject.quote(callbackId) + ", " + status + ", "

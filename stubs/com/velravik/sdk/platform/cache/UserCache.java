@@ -26,10 +26,6 @@ public class UserCache {
             this.accountName = accountName;
         }
 
-        public String getUserId() {
-            return userId;
-        }
-
         public String getAccountName() {
             return accountName;
         }
