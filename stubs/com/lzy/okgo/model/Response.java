@@ -1,13 +1,11 @@
 package com.lzy.okgo.model;
 
-/** Stand-in for the OkGo HTTP library: a request's outcome, its body or the error. */
+/** Stand-in for the OkGo HTTP library: a request's outcome: its body, null when it failed. */
 public class Response<T> {
     private final T body;
-    private final Throwable exception;
 
-    public Response(T body, Throwable exception) {
+    public Response(T body) {
         this.body = body;
-        this.exception = exception;
     }
 
     public T body() {

@@ -65,14 +65,14 @@ public class PostRequest<T> {
                 if (retriesLeft > 0 && !call.isCanceled()) {
                     send(request, retriesLeft - 1, callback);
                 } else {
-                    deliver(callback, new Response<String>(null, e), false);
+                    deliver(callback, new Response<String>(null), false);
                 }
             }
 
             @Override
             public void onResponse(Call call, okhttp3.Response response) throws IOException {
                 String text = response.body().string();
-                deliver(callback, new Response<>(text, null), response.isSuccessful());
+                deliver(callback, new Response<>(text), response.isSuccessful());
             }
         });
     }
