@@ -59,7 +59,7 @@ public class DanaVideoPlayerPlugin extends StandardFeature {
         intent.putExtra("title", title);
         intent.putExtra("talkurl", talkUrl);
         this.pWebview.getActivity().startActivity(intent);
-        JSUtil.execCallback(pWebview, "ok", "yes", JSUtil.OK, false);
+        JSUtil.execCallback(pWebview, CallBackID, "yes", JSUtil.OK, false);
     }
 
     //大拿视频监控 讨论规则详情url。
@@ -85,6 +85,11 @@ public class DanaVideoPlayerPlugin extends StandardFeature {
 
             } catch (JSONException e) {
                 e.printStackTrace();
+            }
+            // Without a user info object at index 2 no screen can open: the dialog is taken down.
+            if (jsonObjectUserInfo == null) {
+                loadingDialog.dismiss();
+                return;
             }
             String questions = array.optString(3);
             String isShowTalk = array.optString(4);

@@ -1,6 +1,10 @@
 package com.cytalix.lxjy;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
@@ -10,6 +14,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 import io.dcloud.common.DHInterface.IWebview;
 
@@ -43,5 +50,13 @@ public class DanaVideoPlayerPluginTest {
         assertEquals("rtmp://127.0.0.1:1935/live/CH42", url);
         assertEquals("", new DanaVideoPlayerPlugin().DanaRtmpUrl(webview,
                 new JSONArray().put("cb").put(String.format(user, "")).put("CH42")));
+    }
+
+    @Test
+    public void discussWithoutUserInfoTakesTheLoadingDialogDown() {
+        new DanaVideoPlayerPlugin().DanaVideoPlayWithDiscuss(webview, new JSONArray().put("cb").put("CAM001").put("no user"));
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(shadowOf(page).getNextStartedActivity());
     }
 }

@@ -47,7 +47,7 @@ public class HikVisionPreviewActivityTest {
     @Test
     public void pluginOpensPreviewThatPlaysOrShowsFailure() {
         HikVisionPreviewActivity a = open("rtsp://127.0.0.1/stream", "Gate", "").get();
-        assertEquals("[callback(\"ok\", 1, \"yes\", false)]", scripts.toString());
+        assertEquals("[callback(\"cb\", 1, \"yes\", false)]", scripts.toString());
         assertEquals("Gate", text(a, R.id.hikTitle));
         assertEquals("正在播放", text(a, R.id.hikStatus));
 
