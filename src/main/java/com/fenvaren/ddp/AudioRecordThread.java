@@ -135,23 +135,24 @@ public class AudioRecordThread extends Thread {
         mAudioRecord.release();
     }
 
-    //音量按比例调整 percentage增益比例
+    //音量按比例调整 percentage增益比例，arr为16位小端PCM，每两个字节一个采样
     private byte[] audioGain (double percentage, byte[] arr) {
         // 调整音量
         //循环大小
         int n = arr.length;
         //定义新数组
         byte[] arr2 = new byte[arr.length];
-        for(int i = 0;i<n;i++){
+        for(int i = 0;i<n;i+=2){
             //乘以增益比例
-            int m = (int) ( arr[i] * percentage);
+            int m = (int) ( (short) ((arr[i] & 0xFF) | (arr[i + 1] << 8)) * percentage);
             //当计算后音量越界的处理
-            if(m <= -127){
-                m = -127;
-            }else if(m >= 127){
-                m = 127;
+            if(m <= Short.MIN_VALUE){
+                m = Short.MIN_VALUE;
+            }else if(m >= Short.MAX_VALUE){
+                m = Short.MAX_VALUE;
             }
             arr2[i] = (byte) m;
+            arr2[i + 1] = (byte) (m >> 8);
         }
         return arr2;
     }

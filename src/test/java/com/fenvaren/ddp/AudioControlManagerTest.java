@@ -83,14 +83,15 @@ public class AudioControlManagerTest {
     }
 
     @Test
-    public void gainDoublesAndClampsEachByte() throws Exception {
+    public void gainDoublesAndClampsEachSample() throws Exception {
         AudioRecordThread.setGainLevel(2);
         SentMedia sent = talk(DataCode.PCM_NOT_CONVERT_G711A, 4).get(0);
         AudioRecordThread.audioGainLevel = 1;
         ReflectionHelpers.setStaticField(AudioRecordThread.class, "isAudioGain", false);
         assertEquals(DataCode.PCM_NOT_CONVERT_G711A, sent.dataCode);
-        byte[] plain = le(samples(0, 320));
-        for (int i = 0; i < 640; i++) assertEquals(Math.max(-127, Math.min(127, plain[i] * 2)), sent.bytes[i]);
+        short[] plain = samples(0, 320), gained = new short[320];
+        for (int i = 0; i < 320; i++) gained[i] = (short) Math.max(Short.MIN_VALUE, Math.min(Short.MAX_VALUE, plain[i] * 2));
+        assertArrayEquals(le(gained), sent.bytes);
     }
 
     @Test
