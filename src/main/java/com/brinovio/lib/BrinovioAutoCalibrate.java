@@ -31,6 +31,8 @@ public final class BrinovioAutoCalibrate {
      */
     private static final Object mWeakLock = BrinovioAutoCalibrate.class;
     private  boolean isInAutoCalibrate = false;
+    /** Set while a permission request is in flight; a terminate clears it, so the run is not begun. */
+    private volatile boolean isAuthPending = false;
     private long startMillis;
     private String eid;
     private WeakReference<Context> weakContext = null;
@@ -71,9 +73,9 @@ public final class BrinovioAutoCalibrate {
 
     //开始自适应标定
     public void renderAutoBeginProcess(String eid,Context context){
-        // Calls made while a run is active are ignored. A null context reports key expiry instead
-        // of throwing.
-        if (!isInAutoCalibrate){
+        // Calls made while a run is active or its permission request is in flight are ignored. A
+        // null context reports key expiry instead of throwing.
+        if (!isInAutoCalibrate && !isAuthPending){
             if (context != null){
                 weakContext = new WeakReference<>(context);
                 this.eid = eid;
@@ -121,6 +123,11 @@ public final class BrinovioAutoCalibrate {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
+                    // A terminate since the request was sent has cleared the pending flag.
+                    if (!isAuthPending){
+                        return;
+                    }
+                    isAuthPending = false;
                     // The flag is set before the render call. Frames queued before this runnable
                     // are dropped, and frames queued after it are forwarded.
                     isInAutoCalibrate = true;
@@ -135,6 +142,8 @@ public final class BrinovioAutoCalibrate {
     public void renderAutoCalibrateTeminateProcess(Context context){
         // A null context throws at once, before any state changes.
         Objects.requireNonNull(context);
+        // A permission answer that comes after this no longer begins a run.
+        isAuthPending = false;
         if (isInAutoCalibrate){
             // The stop upload is queued ahead of the terminate runnable below. Because the worker
             // runs them in that order, the upload still reads this run's startMillis.
@@ -182,6 +191,7 @@ public final class BrinovioAutoCalibrate {
             HttpUtils httpUtil = HttpUtils.getHttpUtil(url, null, new BrinovioHttpCallback(), "AuthAutoCalibrate",context);
 
             httpUtil.addHeader("Cookie",brinovioCookieString);
+            isAuthPending = true;
             httpUtil.httpGet();
 
         }else {
@@ -201,6 +211,8 @@ public final class BrinovioAutoCalibrate {
         httpUtil.httpPost();
     }
     private void callKeyExpire(){
+        // A refused request is over, so a later begin may ask again.
+        isAuthPending = false;
         if (mainHandler != null){
             mainHandler.post(new Runnable() {
                 @Override

@@ -61,9 +61,16 @@ public class BrinovioAutoCalibrateTest {
         context.getSharedPreferences("EPCookies", Context.MODE_PRIVATE).edit()
                 .putString("BrinovioCookie", "caller-session").commit();
         calibrate.renderAutoBeginProcess("E1", context);
-        await(() -> calls.size() == 3);
+        // a begin while the request is in flight asks nothing more
+        calibrate.renderAutoBeginProcess("E1", context);
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getName().equals("HttpUtils-AuthAutoCalibrate")) t.join();
+        }
         drain();
-        assertEquals("expire true", calls.get(2));
+        assertEquals(List.of("expire true", "expire true", "expire true"), calls);
+        // once refused, a begin asks again
+        calibrate.renderAutoBeginProcess("E1", context);
+        await(() -> calls.size() == 4);
         assertEquals(0, sdk.begun.get());
     }
 
