@@ -330,7 +330,9 @@ public class CloudRecordDownloadHelper {
                     mDownloadErrorCallback.onDownloadError(e);
 
             } catch (ServiceException e) {
-
+                e.printStackTrace();
+                if(null != mDownloadErrorCallback)
+                    mDownloadErrorCallback.onDownloadError(e);
             }
         }
 
@@ -391,7 +393,7 @@ public class CloudRecordDownloadHelper {
                     int currentIndex = Integer.parseInt(lastContainer);
                     int nextIndex = currentIndex + 1;
                     String nextIndexContainer = String.format("%08d", nextIndex);
-                    result = mObjectName.replace(lastContainer, nextIndexContainer);
+                    result = mObjectName.substring(0, mObjectName.lastIndexOf('/') + 1) + nextIndexContainer;
                 } catch (Exception e) {
                     e.printStackTrace();
                     result = null;
@@ -500,13 +502,14 @@ public class CloudRecordDownloadHelper {
                     mDownloadedIndex += len;
                     mOffset += len;
                     mTotalDownloadSize += len;
-                    // Only the chunk that completes the range can set hasNext, and only for
-                    // FILE_STORAGE. downloadOver stays false here; the end is sent separately by
-                    // invokeDownloadOver().
+                    // Only the chunk that completes the range, or a picture grab's 2 MiB, can set
+                    // hasNext, and only for FILE_STORAGE; the read ends there. downloadOver stays
+                    // false here; the end is sent separately by invokeDownloadOver().
                     if(checkObjectDownloadOver()) {
                         if(null != mDownloadDatasListener) {
                             mDownloadDatasListener.onDownloadDatasCallback(mUuid, mObjectName, mVideoCodec, mAudioCodec, buffer, len, mCloudType == CloudRecordStorageType.FILE_STORAGE, false);
                         }
+                        break;
                     } else {
                         if(null != mDownloadDatasListener) {
                             mDownloadDatasListener.onDownloadDatasCallback(mUuid, mObjectName, mVideoCodec, mAudioCodec, buffer, len, false, false);

@@ -148,9 +148,13 @@ public class CloudRecordDownloadHelperTest {
         put("n/00000042", 5000);
         long start = System.currentTimeMillis();
         Run r = new Run("n/00000041", OBJECT_STORAGE, false, true, false).run();
+        for (int i = 0; i < 200 && !r.events.contains("end n/00000043"); i++) Thread.sleep(50);
         assertTrue(System.currentTimeMillis() - start >= 4 * 500);
         assertEquals(8000, r.data.size());
-        assertEquals(asList("n/00000041", "n/00000042", "end n/00000043"), r.events);
+        // the missing object's refused size query is reported on each of its five tries
+        assertEquals(8, r.events.size());
+        assertEquals(asList("n/00000041", "n/00000042"), r.events.subList(0, 2));
+        assertEquals("end n/00000043", r.events.get(7));
         // a non-numeric last segment has no next name
         put("n/last", 100);
         assertEquals(asList("n/last", "end null"), new Run("n/last", OBJECT_STORAGE, false, true, false).run().events);
@@ -172,7 +176,8 @@ public class CloudRecordDownloadHelperTest {
                 if (n == 1) Files.write(new File(ROOT, "c/00000001").toPath(), new byte[100000], StandardOpenOption.APPEND);
             }
         }.run();
-        assertEquals(size - 2048, pic.data.size());
+        // the read stops at the chunk that reaches 2 MiB
+        assertTrue(pic.data.size() >= 2 * 1024 * 1024 && pic.data.size() < 2 * 1024 * 1024 + 16384);
         assertEquals(asList("c/00000001", "end c/00000001"), pic.events);
     }
 
