@@ -8,6 +8,7 @@ import com.lzy.okgo.cache.CacheMode;
 import com.lzy.okgo.model.HttpHeaders;
 import com.lzy.okgo.request.PostRequest;
 
+import okhttp3.Call;
 import okhttp3.OkHttpClient;
 
 /**
@@ -32,10 +33,17 @@ public class OkGo {
         return new PostRequest<>(url);
     }
 
-    /** Cancels every queued and running call of the client. */
-    public static void cancelAll(OkHttpClient client) {
-        if (client != null) {
-            client.dispatcher().cancelAll();
+    /** Cancels the queued and running calls of the client that carry the tag. */
+    public void cancelTag(Object tag) {
+        for (Call call : okHttpClient.dispatcher().queuedCalls()) {
+            if (tag.equals(call.request().tag())) {
+                call.cancel();
+            }
+        }
+        for (Call call : okHttpClient.dispatcher().runningCalls()) {
+            if (tag.equals(call.request().tag())) {
+                call.cancel();
+            }
         }
     }
 

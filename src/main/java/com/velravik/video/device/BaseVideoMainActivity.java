@@ -305,7 +305,7 @@ public abstract class BaseVideoMainActivity extends BaseActivity implements ILiv
 
     //申请Android6.0权限 录制声音
     protected void checkedPermissionRecord_audio() {
-        // Below Android 6.0 neither branch runs, so callTalk is not invoked from here.
+        // Below Android 6.0 the permission is granted at install, so callTalk runs at once.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO)
                     != PackageManager.PERMISSION_GRANTED) {
@@ -315,11 +315,13 @@ public abstract class BaseVideoMainActivity extends BaseActivity implements ILiv
             } else {
                 callTalk();
             }
+        } else {
+            callTalk();
         }
     }
 
     protected void checkedPermissionStorage() {
-        // Below Android 6.0 neither branch runs, so callCap is not invoked from here.
+        // Below Android 6.0 the permission is granted at install, so callCap runs at once.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     != PackageManager.PERMISSION_GRANTED) {
@@ -329,6 +331,8 @@ public abstract class BaseVideoMainActivity extends BaseActivity implements ILiv
             } else {
                 callCap();
             }
+        } else {
+            callCap();
         }
     }
 
@@ -405,6 +409,15 @@ public abstract class BaseVideoMainActivity extends BaseActivity implements ILiv
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            // Also closed when compression fails or flush throws; a second close does nothing.
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         // The media scan is requested whether or not the write succeeded.
         Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
@@ -427,16 +440,19 @@ public abstract class BaseVideoMainActivity extends BaseActivity implements ILiv
         view.setDrawingCacheEnabled(true);
         view.buildDrawingCache();
         Bitmap bitmap = view.getDrawingCache();
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
-        saveBitmap(bitmap, device.getAlias() + sdf.format(new Date()) + ".JPEG");
+        // A view of no size has no drawing cache, and nothing is saved.
+        if (bitmap != null) {
+            SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
+            saveBitmap(bitmap, device.getAlias() + sdf.format(new Date()) + ".JPEG");
+        }
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // This cancels every pending request on the shared OkGo client, not just this page's, so
+        // This cancels the pending requests tagged with this page, not those of other pages, so
         // an updatePlayLog still in flight never calls finish() once the page is destroyed.
-        OkGo.cancelAll(OkGo.getInstance().getOkHttpClient());
+        OkGo.getInstance().cancelTag(this);
     }
 
     /**
@@ -461,6 +477,7 @@ public abstract class BaseVideoMainActivity extends BaseActivity implements ILiv
                 .params("durTime", (float) bigDecimal.floatValue())
                 .params("endTime", endTime)
                 .params("extremity", "1")
+                .tag(this)
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {
@@ -488,6 +505,7 @@ public abstract class BaseVideoMainActivity extends BaseActivity implements ILiv
                 .params("createTime", createTime)
                 .params("extremity", "1")
                 .params("type", type)
+                .tag(this)
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {
@@ -511,6 +529,7 @@ public abstract class BaseVideoMainActivity extends BaseActivity implements ILiv
                 .params("userAccount", userAccount)
                 .params("deviceId", deviceId)
                 .params("createTime", endTime)
+                .tag(this)
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {

@@ -8,7 +8,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.PowerManager;
-import android.os.SystemClock;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
@@ -77,6 +76,8 @@ public class FullVideoActivity extends BaseVideoMainActivity implements PtzCtrlV
     private PowerManager.WakeLock wakeLock;
     private PtzCtrlPresenter ptzCtrlPresenter;
     private Timer reckonTimer;
+    /** Runs the reminder's shutdown steps; onDestroy drops what is still queued. */
+    private final Handler remindHandler = new Handler();
 
     AudioManager audioManager;
     String isRemind;
@@ -126,8 +127,9 @@ public class FullVideoActivity extends BaseVideoMainActivity implements PtzCtrlV
 
         audioManager = (AudioManager) Options.getApplication().getSystemService(Context.AUDIO_SERVICE);
 
-        // Audio is routed in call mode through the speaker, so two-way talk plays out loud.
-        audioManager.setMode(AudioManager.MODE_IN_CALL);
+        // Audio is routed in communication mode through the speaker, so two-way talk plays out
+        // loud; onDestroy sets the normal routing back.
+        audioManager.setMode(AudioManager.MODE_IN_COMMUNICATION);
         audioManager.setSpeakerphoneOn(true);
 
 
@@ -166,7 +168,7 @@ public class FullVideoActivity extends BaseVideoMainActivity implements PtzCtrlV
 
                 String start = sdf.format(new Date(System.currentTimeMillis()));
 
-                OkGo.<String>post(Constant.GET_DEVICE_CONNECTION).tag(this)
+                OkGo.<String>post(Constant.GET_DEVICE_CONNECTION).tag(FullVideoActivity.this)
                         .params("userAccount", userAccount)
                         .params("deviceId", device_id)
                         .params("createTime", start)
@@ -208,6 +210,9 @@ public class FullVideoActivity extends BaseVideoMainActivity implements PtzCtrlV
                                                 .setTitleText("系统提示")
                                                 .setPositiveListener("好 的", dialog -> {
                                                     dialog.dismiss();
+                                                    // The 10 s shutdown below is dropped, so the
+                                                    // play end is logged once.
+                                                    remindHandler.removeCallbacksAndMessages(null);
 
                                                     // Cancelling the timer stops further polls and
                                                     // prompts before the play end is logged and the
@@ -217,8 +222,9 @@ public class FullVideoActivity extends BaseVideoMainActivity implements PtzCtrlV
                                                     updatePlayLog(userAccount, device);
 
 
-                                                    SystemClock.sleep(3000);
-                                                    finish();
+                                                    // Closes 3 s later without holding the main
+                                                    // thread.
+                                                    remindHandler.postDelayed(FullVideoActivity.this::finish, 3000);
                                                 });
                                         promptDialog.setCanceledOnTouchOutside(false);
                                         promptDialog.show();
@@ -226,12 +232,11 @@ public class FullVideoActivity extends BaseVideoMainActivity implements PtzCtrlV
 
                                         // If the user does not answer, the same shutdown runs
                                         // after 10 seconds (1000 * 10 ms).
-                                        new Handler().postDelayed(() -> {
+                                        remindHandler.postDelayed(() -> {
                                             promptDialog.dismiss();
                                             reckonTimer.cancel();
                                             updatePlayLog(userAccount, device);
-                                            SystemClock.sleep(3000);
-                                            finish();
+                                            remindHandler.postDelayed(FullVideoActivity.this::finish, 3000);
                                         }, 1000 * 10);
 
                                     }
@@ -246,7 +251,7 @@ public class FullVideoActivity extends BaseVideoMainActivity implements PtzCtrlV
     }
     /**
      * Coming back restarts video and ends any talk, and the button states are reset to match
-     * IS_TALK false and IS_VOLUME true.
+     * IS_TALK false and IS_VOLUME false (sound on, as the restarted video starts audio).
      */
     @Override
     protected void onRestart() {
@@ -257,7 +262,7 @@ public class FullVideoActivity extends BaseVideoMainActivity implements PtzCtrlV
         audioBtn.setBackgroundResource(R.drawable.audio_unsel_btn);
         IS_TALK = false;
         volumeBtn.setBackgroundResource(R.drawable.volume_open);
-        IS_VOLUME = true;
+        IS_VOLUME = false;
 
     }
 
@@ -511,7 +516,7 @@ public class FullVideoActivity extends BaseVideoMainActivity implements PtzCtrlV
                             .params("deviceFrom", 0)
                             .params("createTime", errorTime)
                             .params("app", 1)
-                            .tag(this).execute(new StringCallback() {
+                            .tag(FullVideoActivity.this).execute(new StringCallback() {
                         @Override
                         public void onSuccess(Response<String> response) {
 
@@ -584,6 +589,12 @@ public class FullVideoActivity extends BaseVideoMainActivity implements PtzCtrlV
             videoPresenter.release();
         }
         DeviceCache.getInstance().release();
+        // Stops the polls and a pending reminder shutdown, and gives back the normal audio
+        // routing.
+        reckonTimer.cancel();
+        remindHandler.removeCallbacksAndMessages(null);
+        audioManager.setMode(AudioManager.MODE_NORMAL);
+        audioManager.setSpeakerphoneOn(false);
     }
 
     public void getRtmpWatchUrl() {

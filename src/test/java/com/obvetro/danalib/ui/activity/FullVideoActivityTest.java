@@ -5,14 +5,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
+import android.media.AudioManager;
+import android.os.Build;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +24,7 @@ import android.view.WindowManager;
 import android.widget.Button;
 
 import com.cytalix.lxjy.testing.Waits;
+import com.lzy.okgo.OkGo;
 import com.obvetro.danalib.R;
 import com.obvetro.danalib.ui.widget.colordialog.PromptDialog;
 import com.obvetro.p2plive.BackendServer;
@@ -38,11 +43,22 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Timer;
+import java.util.TimerTask;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Request;
+import okhttp3.Response;
 
 @RunWith(RobolectricTestRunner.class)
 public class FullVideoActivityTest {
@@ -125,13 +141,24 @@ public class FullVideoActivityTest {
         Dialog prompt = ShadowDialog.getLatestDialog();
         findButton((ViewGroup) prompt.getWindow().getDecorView(), "好 的").performClick();
         assertFalse(prompt.isShowing());
-        Waits.until(() -> reminded.isFinishing() && backend.playLogs.stream()
-                .anyMatch(log -> "tired".equals(log.get("userAccount")) && log.get("endTime") != null));
+        // the click does not hold the main thread; the screen closes later
+        assertFalse(reminded.isFinishing());
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
+        Waits.until(() -> reminded.isFinishing() && ended("tired"));
+        // the 10 s shutdown is dropped: the play end is not logged again
+        backend.playLogs.forEach(log -> log.remove("endTime"));
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(10));
+        Thread.sleep(300);
+        assertFalse(ended("tired"));
 
         FullVideoActivity few = open("CAM001", "fresh", "0").get();
         Waits.until(() -> logs("fresh", "CAM001") == 1);
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(500));
         assertFalse(few.isFinishing());
+    }
+
+    private boolean ended(String account) {
+        return backend.playLogs.stream().anyMatch(log -> account.equals(log.get("userAccount")) && log.get("endTime") != null);
     }
 
     private static Button findButton(ViewGroup group, String text) {
@@ -195,6 +222,49 @@ public class FullVideoActivityTest {
     }
 
     @Test
+    public void destroyStopsPollsGivesBackAudioAndSparesOtherRequests() throws Exception {
+        ActivityController<FullVideoActivity> controller = open("CAM001", "gone", null);
+        AudioManager audio = (AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE);
+        assertEquals(AudioManager.MODE_IN_COMMUNICATION, audio.getMode());
+        try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            Call other = OkGo.getInstance().getOkHttpClient().newCall(new Request.Builder().url("http://127.0.0.1:" + silent.getLocalPort()).build());
+            other.enqueue(new Callback() {
+                public void onFailure(Call call, IOException e) {
+                }
+
+                public void onResponse(Call call, Response response) {
+                }
+            });
+            controller.pause().stop().destroy();
+            assertFalse(other.isCanceled());
+            other.cancel();
+        }
+        assertEquals(AudioManager.MODE_NORMAL, audio.getMode());
+        assertFalse(audio.isSpeakerphoneOn());
+        Timer polls = ReflectionHelpers.getField(controller.get(), "reckonTimer");
+        assertThrows(IllegalStateException.class, () -> polls.schedule(new TimerTask() {
+            public void run() {
+            }
+        }, 0));
+    }
+
+    @Test
+    public void belowAndroid6TalkAndCaptureNeedNoRequest() {
+        FullVideoActivity activity = open("CAM001", "old", null).get();
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.LOLLIPOP_MR1);
+        try {
+            activity.findViewById(R.id.audioBtn).performClick();
+            activity.findViewById(R.id.screenCap).performClick();
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+        assertEquals(R.drawable.audio_sel_btn, shadowOf(activity.findViewById(R.id.audioBtn).getBackground()).getCreatedFromResId());
+        assertEquals(activity.getString(R.string.capSave), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getLastRequestedPermission());
+    }
+
+    @Test
     public void baseActivityHandlersReachThePresenterAndSaveCaptures() {
         FullVideoActivity activity = open("CAM001", "base", null).get();
         SPlayer player = player(activity);
@@ -217,6 +287,7 @@ public class FullVideoActivityTest {
 
         File dcim = new File(Environment.getExternalStorageDirectory(), "DCIM");
         dcim.mkdirs();
+        activity.convertViewToBitmap(new View(activity));
         activity.convertViewToBitmap(activity.findViewById(R.id.videoTitle));
         String[] saved = dcim.list((dir, name) -> name.startsWith("Gate CAM001") && name.endsWith(".JPEG"));
         assertEquals(1, saved.length);

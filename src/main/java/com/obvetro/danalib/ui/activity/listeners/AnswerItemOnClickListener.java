@@ -203,6 +203,15 @@ public class AnswerItemOnClickListener implements View.OnClickListener {
                         result.remove("content" + answer.getAnswerId());
                     }
                 }
+                //有任意一个"content"加答案id的键即为已作答，与老师答题相同
+                boolean answered = false;
+                for (String key : result.keySet()) {
+                    if (key.startsWith("content")) {
+                        answered = true;
+                        break;
+                    }
+                }
+                question.setQue_state(answered ? 1 : 0);
                 //将内容保存到数据存放的地方
                 textView.setText(gson.toJson(result));
             }
