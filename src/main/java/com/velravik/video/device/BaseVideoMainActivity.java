@@ -397,8 +397,8 @@ public abstract class BaseVideoMainActivity extends BaseActivity implements ILiv
         out = null;
         try {
             out = new FileOutputStream(file);
-            // Quality is 90. The stream is flushed and closed, and a gallery entry added, only
-            // when compression succeeds.
+            // Quality is 90. The stream is flushed and closed before a gallery entry is added,
+            // both only when compression succeeds; the finally closes it on the other paths.
             if (bit.compress(Bitmap.CompressFormat.JPEG, 90, out)) {
                 out.flush();
                 out.close();
