@@ -77,7 +77,7 @@ public class DanaVideoPlayerPlugin extends StandardFeature {
             JSONObject jsonObjectUserInfo = null;
             String device = array.optString(1);
             try {
-                jsonObjectUserInfo = (JSONObject) array.getJSONObject(2);
+                jsonObjectUserInfo = array.getJSONObject(2);
                 //校验必需字段
                 jsonObjectUserInfo.getString("uId");
                 jsonObjectUserInfo.getString("accessToken");

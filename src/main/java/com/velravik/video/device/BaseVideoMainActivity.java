@@ -474,7 +474,7 @@ public abstract class BaseVideoMainActivity extends BaseActivity implements ILiv
                 .params("deviceId", deviceId)
                 .params("deviceName", name)
                 .params("createTime", createTime)
-                .params("durTime", (float) bigDecimal.floatValue())
+                .params("durTime", bigDecimal.floatValue())
                 .params("endTime", endTime)
                 .params("extremity", "1")
                 .tag(this)

@@ -267,12 +267,12 @@ public class FullVideoActivity extends BaseVideoMainActivity implements PtzCtrlV
     }
 
     private void findAllViews() {
-        backBtn = (Button) findViewById(R.id.videoBack);
-        audioBtn = (Button) findViewById(R.id.audioBtn);
-        screenCap = (Button) findViewById(R.id.screenCap);
-        volumeBtn = (Button) findViewById(R.id.volume);
-        splayer = (SPlayer) findViewById(R.id.splayer);
-        title = (TextView) this.findViewById(R.id.videoTitle);
+        backBtn = findViewById(R.id.videoBack);
+        audioBtn = findViewById(R.id.audioBtn);
+        screenCap = findViewById(R.id.screenCap);
+        volumeBtn = findViewById(R.id.volume);
+        splayer = findViewById(R.id.splayer);
+        title = this.findViewById(R.id.videoTitle);
     }
 
     /**
@@ -418,12 +418,12 @@ public class FullVideoActivity extends BaseVideoMainActivity implements PtzCtrlV
 
                     splayer.setLayoutParams(params);
 
-                    Button back = (Button) this.findViewById(R.id.videoBack);
+                    Button back = this.findViewById(R.id.videoBack);
                     FrameLayout.LayoutParams btnParams = (FrameLayout.LayoutParams) back.getLayoutParams();
                     btnParams.leftMargin = removeWight / 2 + 10;
                     back.setLayoutParams(btnParams);
 
-                    TextView title = (TextView) this.findViewById(R.id.videoTitle);
+                    TextView title = this.findViewById(R.id.videoTitle);
                     FrameLayout.LayoutParams titleParams = (FrameLayout.LayoutParams) title.getLayoutParams();
                     titleParams.rightMargin = removeWight / 2 + 10;
                     title.setLayoutParams(titleParams);

@@ -51,7 +51,7 @@ public class VideoWithRoutingActivity extends FullVideoActivity {
         ViewGroup root = (ViewGroup) ((ViewGroup) findViewById(android.R.id.content)).getChildAt(0);
         View panel = getLayoutInflater().inflate(R.layout.layout_routing_questions, root, false);
         root.addView(panel);
-        questionList = (LinearLayout) panel.findViewById(R.id.questionList);
+        questionList = panel.findViewById(R.id.questionList);
         showQuestions();
         panel.findViewById(R.id.submitRouting).setOnClickListener(v -> submitRouting());
     }
@@ -63,7 +63,7 @@ public class VideoWithRoutingActivity extends FullVideoActivity {
             Quesition question = questions.get(q);
             LinearLayout questionView = (LinearLayout) inflater.inflate(R.layout.item_question, questionList, false);
             ((TextView) questionView.findViewById(R.id.questionContent)).setText(question.getContent());
-            LinearLayout answerList = (LinearLayout) questionView.findViewById(R.id.answerList);
+            LinearLayout answerList = questionView.findViewById(R.id.answerList);
             for (int a = 0; a < question.getAnswers().size(); a++) {
                 View item = inflater.inflate(R.layout.item_answer, answerList, false);
                 ((TextView) item.findViewById(R.id.answerContent)).setText(question.getAnswers().get(a).getAnswer_content());
@@ -80,7 +80,7 @@ public class VideoWithRoutingActivity extends FullVideoActivity {
         JSONArray records = new JSONArray();
         String prefix = type == 0 ? "Stu" : "Tea";
         for (int q = 0; q < questions.size(); q++) {
-            TextView record = (TextView) questionList.getChildAt(q).findViewWithTag(prefix + questions.get(q).getQuesitionId());
+            TextView record = questionList.getChildAt(q).findViewWithTag(prefix + questions.get(q).getQuesitionId());
             if (record != null) {
                 records.add(JSON.parseObject(record.getText().toString()));
             }

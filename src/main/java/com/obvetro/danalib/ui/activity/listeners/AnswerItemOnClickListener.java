@@ -60,7 +60,7 @@ public class AnswerItemOnClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         //获取问题的图标
-        ImageView imageView = (ImageView) v.findViewById(R.id.answer_sel_img);
+        ImageView imageView = v.findViewById(R.id.answer_sel_img);
         //当前的问题
         Quesition question = quesitionList.get(questionIndex);
         //当前的答案
@@ -76,7 +76,7 @@ public class AnswerItemOnClickListener implements View.OnClickListener {
             for (int i = 0; i < answerSize; i++) {
                 answerList.get(i).setAns_state(0);
                 //更改图标
-                ImageView imgView = (ImageView) answerPar.getChildAt(i).findViewById(R.id.answer_sel_img);
+                ImageView imgView = answerPar.getChildAt(i).findViewById(R.id.answer_sel_img);
                 imgView.setImageResource(R.mipmap.que_unsel);
             }
             //答案发生了改变问题也发生变化，所以状态问题0代表未做，1代表做了
@@ -90,7 +90,7 @@ public class AnswerItemOnClickListener implements View.OnClickListener {
                 //如果是学生答题
                 if (type == 0) {
                     //得到TextView,保存答案信息
-                    TextView textView = (TextView) questionView.findViewWithTag("Stu" + quesitionList.get(questionIndex).getQuesitionId());
+                    TextView textView = questionView.findViewWithTag("Stu" + quesitionList.get(questionIndex).getQuesitionId());
                     //记录信息
                     Map<String, String> result = new HashMap<String, String>();
                     //全部保存为String
@@ -123,7 +123,7 @@ public class AnswerItemOnClickListener implements View.OnClickListener {
                 //如果是老师答题
                 if (type == 1) {
                     //得到TextView,保存答案信息
-                    TextView textView = (TextView) questionView.findViewWithTag("Tea" + quesitionList.get(questionIndex).getQuesitionId());
+                    TextView textView = questionView.findViewWithTag("Tea" + quesitionList.get(questionIndex).getQuesitionId());
                     //记录信息
                     Map<String, String> result = new HashMap<String, String>();
                     //全部保存为String
@@ -164,7 +164,7 @@ public class AnswerItemOnClickListener implements View.OnClickListener {
             //如果是学生答题
             if (type == 0) {
                 // New storage views start with empty text, which the parse below must handle.
-                TextView textView = (TextView) questionView.findViewWithTag("Stu" + quesitionList.get(questionIndex).getQuesitionId());
+                TextView textView = questionView.findViewWithTag("Stu" + quesitionList.get(questionIndex).getQuesitionId());
                 //如果信息没有创建
                 if (textView == null) {
                     textView = new TextView(Options.getApplication());
@@ -217,7 +217,7 @@ public class AnswerItemOnClickListener implements View.OnClickListener {
             }
             //如果是老师答题
             if (type == 1) {
-                TextView textView = (TextView) questionView.findViewWithTag("Tea" + quesitionList.get(questionIndex).getQuesitionId());
+                TextView textView = questionView.findViewWithTag("Tea" + quesitionList.get(questionIndex).getQuesitionId());
                 //如果信息没有创建
                 if (textView == null) {
                     textView = new TextView(Options.getApplication());
