@@ -119,8 +119,6 @@ public class DanaVideoPlayerPlugin extends StandardFeature {
 
             PackageInfo packageInfo = webview.getContext().getPackageManager().getPackageInfo(webview.getContext().getPackageName(), 0);
 
-            //获取versionCode
-            int VersionCode = packageInfo.versionCode;
             //获取versionName
             String VersionName = packageInfo.versionName;
             //获取appName
@@ -151,9 +149,7 @@ public class DanaVideoPlayerPlugin extends StandardFeature {
             UserInfo userInfo = gson.fromJson(array.optString(1), UserInfo.class);
             String channelId = array.optString(2);
 
-            String rtmpUrl = RtmpUrlFunc.getVelravikRtmp(userInfo, channelId);
-
-            return rtmpUrl;
+            return RtmpUrlFunc.getVelravikRtmp(userInfo, channelId);
         }
     }
 

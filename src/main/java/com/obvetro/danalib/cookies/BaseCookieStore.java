@@ -10,7 +10,7 @@ import okhttp3.CookieJar;
 import okhttp3.HttpUrl;
 
 /**
- * Keeps no cookies: responses are only counted, and every request gets a new empty list.
+ * Keeps no cookies: a response's cookies are dropped, and every request gets a new empty list.
  */
 public class BaseCookieStore implements CookieJar {
 
@@ -19,8 +19,6 @@ public class BaseCookieStore implements CookieJar {
 
     @Override
     public void saveFromResponse(HttpUrl url, List<Cookie> cookies) {
-
-        int result = cookies.size();
     }
 
     @Override

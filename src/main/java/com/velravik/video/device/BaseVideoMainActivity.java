@@ -227,7 +227,6 @@ public abstract class BaseVideoMainActivity extends BaseActivity implements ILiv
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            String extra_file_path = intent.getStringExtra("Extra_File_Path");
         }
     }
 
@@ -393,8 +392,7 @@ public abstract class BaseVideoMainActivity extends BaseActivity implements ILiv
         if (file.exists()) {
             file.delete();
         }
-        FileOutputStream out;
-        out = null;
+        FileOutputStream out = null;
         try {
             out = new FileOutputStream(file);
             // Quality is 90. The stream is flushed and closed before a gallery entry is added,

@@ -147,8 +147,6 @@ public class FullVideoActivity extends BaseVideoMainActivity implements PtzCtrlV
 
         DisplayMetrics displayMetrics = getDisplayMetrics();
 
-        int screenWidth = displayMetrics.widthPixels;
-
         // Only logged, e.g. 1080 by 1920 pixels gives "0.5625".
         String scale = (float) displayMetrics.widthPixels / displayMetrics.heightPixels + "";
 
@@ -414,8 +412,6 @@ public class FullVideoActivity extends BaseVideoMainActivity implements PtzCtrlV
 
 
                 if (splayer != null) {
-                    FrameLayout parentView = (FrameLayout) splayer.getParent();
-
                     splayer.setLayoutParams(params);
 
                     Button back = this.findViewById(R.id.videoBack);
@@ -474,13 +470,7 @@ public class FullVideoActivity extends BaseVideoMainActivity implements PtzCtrlV
                 if (state.equals(MediaState.RUNNING)) {
 
 
-                    Date mActivityEnterTime = new Date(System.currentTimeMillis());
-
-                    startTime = sdf.format(mActivityEnterTime);
-
-                    String msg = state.name();
-
-                    int code = state.ordinal();
+                    startTime = sdf.format(new Date(System.currentTimeMillis()));
 
                     startMillis = System.currentTimeMillis();
 
