@@ -29,7 +29,7 @@ public final class BrinovioAutoCalibrate {
      * The lock is the class object itself, so it is the same monitor a static synchronized method
      * of this class would use.
      */
-    private static final Object mWeakLock = BrinovioAutoCalibrate.class;
+    private static final Object mLock = BrinovioAutoCalibrate.class;
     private  boolean isInAutoCalibrate = false;
     /** Set while a permission request is in flight; a terminate clears it, so the run is not begun. */
     private volatile boolean isAuthPending = false;
@@ -49,7 +49,7 @@ public final class BrinovioAutoCalibrate {
 
     // 定义一个共有的静态方法，返回该类型实例
     public static BrinovioAutoCalibrate getInstance(){
-        synchronized (mWeakLock){
+        synchronized (mLock){
             if(null == _instance){
                 // 同步代码块（对象未初始化时，使用同步代码块，保证多线程访问时对象在第一次创建后，不再重复被创建）
                 _instance = new BrinovioAutoCalibrate();
@@ -60,7 +60,7 @@ public final class BrinovioAutoCalibrate {
 
     //渲染层设置回调
     public void renderSetAutoCalibrateCallback(BrinovioAutoCalibrateCallback calibrateCallback){
-        synchronized (mWeakLock){
+        synchronized (mLock){
             // The internal relay is registered with BrinovioCallback only once. Later calls only
             // replace the app callback.
             if (brinovioAutoCalibrateCallback == null){
@@ -166,7 +166,7 @@ public final class BrinovioAutoCalibrate {
     }
 
     //传入video数据
-    public void renderAutoCalibrateTransData(byte[] yuvData,int videoWith,int videoHeight){
+    public void renderAutoCalibrateTransData(byte[] yuvData,int videoWidth,int videoHeight){
          handler.post(new Runnable() {
              @Override
              public void run() {
@@ -176,7 +176,7 @@ public final class BrinovioAutoCalibrate {
                      return;
                  }
                  if (isInAutoCalibrate){
-                     BrinovioRenderSDK.getInstace().renderEpAutoCalibrateTransData(yuvData,videoWith,videoHeight);
+                     BrinovioRenderSDK.getInstace().renderEpAutoCalibrateTransData(yuvData,videoWidth,videoHeight);
                  }
              }
          });
@@ -241,7 +241,7 @@ public final class BrinovioAutoCalibrate {
                         long endMillis = System.currentTimeMillis();
                         // Elapsed time is in whole seconds, truncated. For example, a start of
                         // 1000 ms and an end of 62500 ms gives 61.
-                        int sencond = (int)((endMillis - startMillis)/1000);
+                        int seconds = (int)((endMillis - startMillis)/1000);
                         JSONArray jsonArray = new JSONArray();
                         String startTimeString = String.valueOf(startMillis);
                         // endTime is read again here, so it can be a few milliseconds later than
@@ -249,7 +249,7 @@ public final class BrinovioAutoCalibrate {
                         String endTimeString = String.valueOf(System.currentTimeMillis());
                         // The cancel record joins its fields with ';', while the finish record
                         // joins them with ','.
-                        String paramString = "calibrateResult=cancel;time="+sencond;
+                        String paramString = "calibrateResult=cancel;time="+seconds;
                         JSONObject jsonItem = new JSONObject();
                         jsonItem.put("action","calibrate");
                         jsonItem.put("eid",eid);
@@ -272,13 +272,13 @@ public final class BrinovioAutoCalibrate {
                 @Override
                 public void run() {
                     String successType = isFinish ? "success" : "failed";
-                    long curentTime = System.currentTimeMillis();
-                    int sencond = (int)((curentTime - startMillis)/1000);
+                    long currentTime = System.currentTimeMillis();
+                    int seconds = (int)((currentTime - startMillis)/1000);
                     try {
                         JSONArray jsonArray = new JSONArray();
                         String startTimeString = String.valueOf(startMillis);
                         String endTimeString = String.valueOf(System.currentTimeMillis());
-                        String paramString = "calibrateResult=" +successType+",time="+sencond;
+                        String paramString = "calibrateResult=" +successType+",time="+seconds;
                         JSONObject jsonItem = new JSONObject();
                         jsonItem.put("action","calibrate");
                         jsonItem.put("eid",eid);

@@ -49,7 +49,7 @@ public class Options {
                 .setCacheMode(CacheMode.NO_CACHE)
                 .setCacheTime(-1L)
                 .setRetryCount(0)
-                .addCommonHeaders(intHeaders());
+                .addCommonHeaders(initHeaders());
         // Crash logging is enabled only in debug builds. isCatchCrash stays null until init runs.
         isCatchCrash = Constant.IS_DEBUG;
         if (isCatchCrash)
@@ -128,7 +128,7 @@ public class Options {
         builder.cookieJar(new BaseCookieStore(getApplication()));
     }
 
-    private static HttpHeaders intHeaders() {
+    private static HttpHeaders initHeaders() {
         HttpHeaders headers = new HttpHeaders();
         // Locale.toString uses an underscore, so the header is sent as "zh_CN" rather than
         // "zh-CN".

@@ -326,22 +326,22 @@ public class FullVideoActivity extends BaseVideoMainActivity implements PtzCtrlV
             device.setChannelNum(16);
 
             // The set must stay mutable: callTalk adds and removes TRANSMISSION_ADV on it later.
-            Set<Feature> featureList = new HashSet<Feature>() {
+            Set<Feature> features = new HashSet<Feature>() {
             };
 
             DeviceCache deviceCache = DeviceCache.getInstance();
 
-            featureList.add(Feature.SUPPORT_PTZ_L_R_U_D);
-            featureList.add(Feature.SUPPORT_MIC);
-            featureList.add(Feature.SUPPORT_SPEAKER);
-            featureList.add(Feature.SUPPORT_SD);
-            featureList.add(Feature.SUPPORT_CLOUD_STORAGE);
-            featureList.add(Feature.ENLARGE);
-            featureList.add(Feature.TALK_CODE_G711A);
-            featureList.add(Feature.TALK_CODE_PCM);
-            featureList.add(Feature.SUPPORT_TWO_WAY_TALK);
+            features.add(Feature.SUPPORT_PTZ_L_R_U_D);
+            features.add(Feature.SUPPORT_MIC);
+            features.add(Feature.SUPPORT_SPEAKER);
+            features.add(Feature.SUPPORT_SD);
+            features.add(Feature.SUPPORT_CLOUD_STORAGE);
+            features.add(Feature.ENLARGE);
+            features.add(Feature.TALK_CODE_G711A);
+            features.add(Feature.TALK_CODE_PCM);
+            features.add(Feature.SUPPORT_TWO_WAY_TALK);
 
-            device.setFeatures(featureList);
+            device.setFeatures(features);
 
             // The device is cached before the presenter is built and given device_id.
             deviceCache.updateDevice(device);
@@ -401,14 +401,14 @@ public class FullVideoActivity extends BaseVideoMainActivity implements PtzCtrlV
                 //假设用户的视频比例是16：9
                 //先获取到高度，并算出对应的宽度
                 int videoHeight = localScreenHeight;
-                // 1.7777778 is 16/9. For a real height of 1080: videoWeight 607, removeWight 473,
+                // 1.7777778 is 16/9. For a real height of 1080: videoWidth 607, removeWidth 473,
                 // player left margin 236 - 20 = 216, back button left margin and title right
                 // margin 236 + 10 = 246.
-                int videoWeight = (int) (videoHeight / 1.7777778F);
+                int videoWidth = (int) (videoHeight / 1.7777778F);
 
-                int removeWight = localScreenHeight - videoWeight;
+                int removeWidth = localScreenHeight - videoWidth;
 
-                params.leftMargin = removeWight / 2 - 20;
+                params.leftMargin = removeWidth / 2 - 20;
 
 
                 if (splayer != null) {
@@ -416,12 +416,12 @@ public class FullVideoActivity extends BaseVideoMainActivity implements PtzCtrlV
 
                     Button back = this.findViewById(R.id.videoBack);
                     FrameLayout.LayoutParams btnParams = (FrameLayout.LayoutParams) back.getLayoutParams();
-                    btnParams.leftMargin = removeWight / 2 + 10;
+                    btnParams.leftMargin = removeWidth / 2 + 10;
                     back.setLayoutParams(btnParams);
 
                     TextView title = this.findViewById(R.id.videoTitle);
                     FrameLayout.LayoutParams titleParams = (FrameLayout.LayoutParams) title.getLayoutParams();
-                    titleParams.rightMargin = removeWight / 2 + 10;
+                    titleParams.rightMargin = removeWidth / 2 + 10;
                     title.setLayoutParams(titleParams);
                 }
             }
