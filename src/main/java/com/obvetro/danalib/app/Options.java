@@ -54,7 +54,7 @@ public class Options {
         isCatchCrash = Constant.IS_DEBUG;
         if (isCatchCrash)
             CrashHandler.getInstance().init(app, "/"+app.getPackageName()+"/logs/");
-        if (Build.VERSION.SDK_INT >= 28)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P)
             closeAndroidPDialog();
     }
 
