@@ -326,8 +326,7 @@ public class FullVideoActivity extends BaseVideoMainActivity implements PtzCtrlV
             device.setChannelNum(16);
 
             // The set must stay mutable: callTalk adds and removes TRANSMISSION_ADV on it later.
-            Set<Feature> features = new HashSet<Feature>() {
-            };
+            Set<Feature> features = new HashSet<>();
 
             DeviceCache deviceCache = DeviceCache.getInstance();
 
